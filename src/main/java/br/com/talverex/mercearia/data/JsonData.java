@@ -2,6 +2,7 @@ package br.com.talverex.mercearia.data;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -35,7 +36,10 @@ public class JsonData {
 	
 	private AQuery aq;
 	
-	private String urlData = "http://203.0.113.10/mercearia/index.php/cervejas/get";
+	// Endereco do servidor da mercearia, da configuracao "servidor"
+	private String servidor;
+	
+	private String urlData;
 	
 	public Integer appVersion;
 	
@@ -43,7 +47,7 @@ public class JsonData {
 	
 	private String CURRENTFILE = "";
 	
-	private boolean download = true;
+	private volatile boolean download = true;
 	
 	public boolean getDownloadStatus()
 	{
@@ -61,6 +65,8 @@ public class JsonData {
 	public JsonData (Context c)
 	{
 		context = c;
+		servidor = PreferenceManager.getDefaultSharedPreferences(c).getString("servidor", "http://203.0.113.10/mercearia");
+		urlData = servidor + "/index.php/cervejas/get";
 		aq = new AQuery(context);
 		download = true;
 	}
@@ -261,7 +267,7 @@ public class JsonData {
 					   arquivo.save();
 					   
 					    //Gerar a URL de acesso ao arquivo
-					   String imageUrl = "http://203.0.113.10/mercearia/index.php/files/arquivo/nome" + "/" + arquivoJSON.getString("local") + "/"  + arquivoJSON.getString("nome");
+					   String imageUrl = servidor + "/index.php/files/arquivo/nome" + "/" + arquivoJSON.getString("local") + "/"  + arquivoJSON.getString("nome");
 		            	Log.v("URL", imageUrl);
 		            	Log.v("PATH", context.getFilesDir().getPath());
 		            	

@@ -127,15 +127,15 @@ public class Cerveja extends Model {
                     .orderBy("Cervejas.Nome ASC").execute();
         }else{
             if (pais_id.equalsIgnoreCase("") == false){
-                // This branch loads only Id, Nome and Pais.
-                return new Select("Cervejas.Id", "Cervejas.Nome", "Pais").from(Cerveja.class)
+                // This branch loads Id, Nome, Pais, Estilo and Preco, like the one with both filters.
+                return new Select("Cervejas.Id", "Cervejas.Nome", "Pais", "Estilo", "Preco").from(Cerveja.class)
                         .join(Pais.class).on("Cervejas." + "Pais" + " = " + "Paises." + "ServerId")
                         .where("Cervejas.Pais = ? ", pais_id.trim())
                         .orderBy("Cervejas.Nome ASC").execute();
             }else{
                 if (estilo_id.equalsIgnoreCase("") == false){
-                    // This branch loads only Id, Nome and Estilo.
-                    return new Select("Cervejas.Id", "Cervejas.Nome", "Estilo").from(Cerveja.class)
+                    // This branch loads Id, Nome, Pais, Estilo and Preco, like the one with both filters.
+                    return new Select("Cervejas.Id", "Cervejas.Nome", "Pais", "Estilo", "Preco").from(Cerveja.class)
                             .join(Estilo.class).on("Cervejas." + "Estilo" + " = " + "Estilos." + "ServerId")
                             .where("Cervejas.Estilo = ? ", estilo_id.trim())
                             .orderBy("Cervejas.Nome ASC").execute();

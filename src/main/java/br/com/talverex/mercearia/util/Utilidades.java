@@ -12,8 +12,8 @@ public class Utilidades {
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getCurrencyInstance() ;
         formatter.setGroupingUsed(true) ;
         formatter.setPositivePrefix("");
-        // The minus sign goes too, so negatives print like positives.
-        formatter.setNegativePrefix("");
+        // Negatives keep their minus sign.
+        formatter.setNegativePrefix("-");
         formatter.setMinimumFractionDigits(minimumFractionDigits);
         formatter.setMaximumFractionDigits(minimumFractionDigits);
         return formatter.format(Double.parseDouble(preco));

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ActiveAndroid ORM library, which no registry here serves; written from this
+ * app's own calls alone. Names the table of a model class.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+}
