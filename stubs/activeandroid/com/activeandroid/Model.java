@@ -6,6 +6,7 @@ package com.activeandroid;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -40,11 +41,11 @@ public abstract class Model {
             throw new IllegalStateException(e);
         }
         String table = tableName(getClass());
+        SQLiteDatabase database = ActiveAndroid.getDatabase(Collections.singleton(getClass()));
         if (id == null) {
-            id = ActiveAndroid.getDatabase(Collections.singleton(getClass())).insertOrThrow(table, null, values);
+            id = database.insertOrThrow(table, null, values);
         } else {
-            ActiveAndroid.getDatabase(Collections.singleton(getClass()))
-                    .update(table, values, "Id = ?", new String[] {id.toString()});
+            database.update(table, values, "Id = ?", new String[] {id.toString()});
         }
     }
 
@@ -72,6 +73,7 @@ public abstract class Model {
     public static <T extends Model> T load(Class<T> type, Cursor cursor) {
         try {
             T model = type.getDeclaredConstructor().newInstance();
+            List<Field> columns = columns(type);
             for (int i = 0; i < cursor.getColumnCount(); i++) {
                 String name = cursor.getColumnName(i);
                 name = name.substring(name.lastIndexOf('.') + 1);
@@ -81,7 +83,7 @@ public abstract class Model {
                 if (name.equalsIgnoreCase("Id")) {
                     ((Model) model).id = cursor.getLong(i);
                 }
-                for (Field field : columns(type)) {
+                for (Field field : columns) {
                     if (field.getAnnotation(Column.class).name().equalsIgnoreCase(name)) {
                         field.set(model, Model.class.isAssignableFrom(field.getType())
                                 ? new Select().from((Class<? extends Model>) field.getType())
