@@ -67,8 +67,13 @@ public class CatalogoTest {
 
             Files.write(new File(dados, "cervejas.tsv").toPath(),
                     "5\tAmber Nova\t3\t3\t5.0\t600\t22\ttrue\tfalse\t\t\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+            // A photo that failed to download (missing on the server) is fetched by the next Atualizar
+            File foto1 = new File(dados, "files/cerveja1/foto1.png");
+            foto1.getParentFile().mkdirs();
+            Files.copy(new File("stubs/servidor/dados/files/cerveja1/foto1.png").toPath(), foto1.toPath());
             shadowOf(activity).clickMenuItem(R.id.atualizar);
             assertEquals("Amber Nova", ((CervejaItem) esperarLinhas(activity, 5).getItem(0)).getNome());
+            assertTrue(new File(activity.getFilesDir(), "cerveja1/foto1.png").isFile());
         } finally {
             servidor.parar();
         }

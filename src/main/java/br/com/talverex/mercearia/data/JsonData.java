@@ -133,8 +133,6 @@ public class JsonData {
 
             // O download só acontece quando o diretório ainda não existe
             if(!direct.exists()) {
-                direct.mkdir();
-
                 long startTime = System.currentTimeMillis();
                 
                 URLConnection ucon = url.openConnection();
@@ -146,16 +144,25 @@ public class JsonData {
 
                 ByteArrayBuffer baf = new ByteArrayBuffer(100);
                 int current = 0;
-                while ((current = bis.read()) != -1) {
-                    baf.append((byte) current);
+                try {
+                    while ((current = bis.read()) != -1) {
+                        baf.append((byte) current);
+                    }
+                } finally {
+                    bis.close();
                 }
 
+                // O diretório só é criado depois do download, para que uma falha seja tentada de novo
+                direct.mkdir();
                 FileOutputStream fos = new FileOutputStream(destino);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
-            
+            e.printStackTrace();
         }
     }
 	
@@ -175,6 +182,8 @@ public class JsonData {
 	        byte[] b2 = new byte[(int) file2.length()];
 	        f1.read(b1);
 	        f2.read(b2);
+	        f1.close();
+	        f2.close();
 	        
 	        if (b1.length != b2.length) {
 	            return flag;
@@ -295,6 +304,7 @@ public class JsonData {
 		catch(RuntimeException e)
 		{
 			e.printStackTrace();
+			download = false;
 		}
 	}
 }
