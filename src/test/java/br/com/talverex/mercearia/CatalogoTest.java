@@ -47,9 +47,7 @@ public class CatalogoTest {
         Locale.setDefault(new Locale("pt", "BR"));
         File dados = pasta.newFolder("dados");
         for (String nome : new String[] {"paises.tsv", "estilos.tsv", "cervejas.tsv", "arquivos.tsv", "files/cerveja2/foto2.png"}) {
-            File copia = new File(dados, nome);
-            copia.getParentFile().mkdirs();
-            Files.copy(new File("stubs/servidor/dados", nome).toPath(), copia.toPath());
+            copiar(dados, nome);
         }
         ServidorMercearia servidor = new ServidorMercearia(dados, 0);
         try {
@@ -68,9 +66,7 @@ public class CatalogoTest {
             Files.write(new File(dados, "cervejas.tsv").toPath(),
                     "5\tAmber Nova\t3\t3\t5.0\t600\t22\ttrue\tfalse\t\t\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
             // A photo that failed to download (missing on the server) is fetched by the next Atualizar
-            File foto1 = new File(dados, "files/cerveja1/foto1.png");
-            foto1.getParentFile().mkdirs();
-            Files.copy(new File("stubs/servidor/dados/files/cerveja1/foto1.png").toPath(), foto1.toPath());
+            copiar(dados, "files/cerveja1/foto1.png");
             shadowOf(activity).clickMenuItem(R.id.atualizar);
             assertEquals("Amber Nova", ((CervejaItem) esperarLinhas(activity, 5).getItem(0)).getNome());
             assertTrue(new File(activity.getFilesDir(), "cerveja1/foto1.png").isFile());
@@ -90,6 +86,13 @@ public class CatalogoTest {
             Thread.sleep(50);
         }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro de rede. Verifique a sua conexão. Código: "));
+    }
+
+    /** Copies a file of stubs/servidor/dados into the server's data folder. */
+    private static void copiar(File dados, String nome) throws Exception {
+        File copia = new File(dados, nome);
+        copia.getParentFile().mkdirs();
+        Files.copy(new File("stubs/servidor/dados", nome).toPath(), copia.toPath());
     }
 
     private static MainActivity abrirCatalogo(String servidor) {
