@@ -214,7 +214,7 @@ public class JsonData {
 			pais.deleteAll();
 			
 			while (iterator.hasNext()) {
-		       String key = (String) iterator.next();		     	       
+		       String key = iterator.next();		     	       
 		       JSONObject cervejaJSON = jsonObject.getJSONObject("Pais").getJSONObject(key).getJSONObject("Pais");		       
 		       pais = new Pais();
 		       pais.setNome(cervejaJSON.getString("nome"));
@@ -227,7 +227,7 @@ public class JsonData {
 			estilo.deleteAll();
 			
 			while (iterator.hasNext()) {
-		       String key = (String) iterator.next();		     	       
+		       String key = iterator.next();		     	       
 		       JSONObject cervejaJSON = jsonObject.getJSONObject("Estilo").getJSONObject(key).getJSONObject("Estilo");
 		       estilo = new Estilo();
 		       estilo.setNome(cervejaJSON.getString("nome"));
@@ -243,7 +243,7 @@ public class JsonData {
 			cerveja.deleteAll();
 			
 			while (iterator.hasNext()) {
-		       String key = (String) iterator.next();		     	       
+		       String key = iterator.next();		     	       
 		       JSONObject cervejaJSON = jsonObject.getJSONObject("Cerveja").getJSONObject(key).getJSONObject("Cerveja");		       
 		       cerveja = new Cerveja();
 		       cerveja.setDisponibilidade(cervejaJSON.getString("disponibilidade"));
@@ -264,7 +264,7 @@ public class JsonData {
 				   Iterator<String> i2;
 				   i2 = jsonObject.getJSONObject("Cerveja").getJSONObject(key).getJSONObject("Arquivo").keys();
 				   while (i2.hasNext()) {
-				       String key2 = (String) i2.next();		     	       
+				       String key2 = i2.next();		     	       
 				       JSONObject arquivoJSON = jsonObject.getJSONObject("Cerveja").getJSONObject(key).getJSONObject("Arquivo").getJSONObject(key2);
 				       arquivo = new Arquivo();
 				       arquivo.setForeignKeyId(arquivoJSON.getString("foreign_key_id"));

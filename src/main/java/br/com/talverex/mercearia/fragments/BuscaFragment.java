@@ -80,7 +80,7 @@ public class BuscaFragment extends Fragment {
 		nomes_temporario.toArray(nomes);
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })
-		ArrayAdapter<String> spinner_estilo_adapter = new ArrayAdapter(((ActionBarActivity) getActivity()), R.layout.spinner_item, nomes);		
+		ArrayAdapter<String> spinner_estilo_adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, nomes);		
 		spinner_estilo_adapter.setDropDownViewResource(R.layout.spinner_item);
 		spinner_estilo.setAdapter(spinner_estilo_adapter);
 		
@@ -97,7 +97,7 @@ public class BuscaFragment extends Fragment {
 		nomes_temporario.toArray(nomes);
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })
-		ArrayAdapter<String> spinner_origem_adapter = new ArrayAdapter(((ActionBarActivity) getActivity()), R.layout.spinner_item, nomes);		
+		ArrayAdapter<String> spinner_origem_adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, nomes);		
 		spinner_origem_adapter.setDropDownViewResource(R.layout.spinner_item);
 		spinner_origem.setAdapter(spinner_origem_adapter);
 		
@@ -106,7 +106,7 @@ public class BuscaFragment extends Fragment {
 		    @Override
 		    public void onClick(View v) {
 
-		        FragmentManager fragmentManager = ((ActionBarActivity) getActivity()).getSupportFragmentManager();
+		        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		        
 		        Bundle args = new Bundle();
 		        

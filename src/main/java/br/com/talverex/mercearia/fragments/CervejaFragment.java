@@ -106,12 +106,12 @@ public class CervejaFragment extends Fragment {
 			
 			try
 			{
-				arquivo = (Arquivo) cerveja.arquivos().get(0);
+				arquivo = cerveja.arquivos().get(0);
 				
 				
-				Log.v("PATH_LOCAL", ((ActionBarActivity) getActivity()).getFilesDir().getPath() + "/" + arquivo.getLocal() + "/" + arquivo.getNome());
+				Log.v("PATH_LOCAL", getActivity().getFilesDir().getPath() + "/" + arquivo.getLocal() + "/" + arquivo.getNome());
 				
-				InputStream fileStream = new FileInputStream(((ActionBarActivity) getActivity()).getFilesDir().getPath() + "/" + arquivo.getLocal() + "/" + arquivo.getNome());
+				InputStream fileStream = new FileInputStream(getActivity().getFilesDir().getPath() + "/" + arquivo.getLocal() + "/" + arquivo.getNome());
 				Drawable drawable = Drawable.createFromStream(fileStream, null);
 				ImageView foto = (ImageView) view.findViewById(R.id.imagem);
 				foto.setImageDrawable(drawable);
@@ -136,8 +136,8 @@ public class CervejaFragment extends Fragment {
 			estilo = Estilo.getEstiloByServerId(cerveja.getEstilo());
 			pais = Pais.getPaisByServerId(cerveja.getPais());
 			
-			Typeface font = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Goudy Old Style Bold.ttf" );
-			Typeface font_normal = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Goudy Old Style.ttf" );
+			Typeface font = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style Bold.ttf" );
+			Typeface font_normal = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style.ttf" );
 			
 			// Nome da cerveja
 			TextView nome_cerveja = (TextView) view.findViewById(R.id.nome_cerveja);

@@ -93,9 +93,9 @@ public class DestaqueFragment extends Fragment {
 		
 		// Fonts are read from assets each time the view is built. Bold is used for labels, regular
 		// for values, and the script font for the heading.
-		Typeface font = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Goudy Old Style Bold.ttf" ); 
-		Typeface font_normal = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Goudy Old Style.ttf" );
-		Typeface font_destaque = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Zapfino.ttf" );
+		Typeface font = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style Bold.ttf" ); 
+		Typeface font_normal = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style.ttf" );
+		Typeface font_destaque = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Zapfino.ttf" );
 		
 		TextView destaque = (TextView) v.findViewById(R.id.destaque);
 		destaque.setTypeface(font_destaque);
@@ -135,11 +135,11 @@ public class DestaqueFragment extends Fragment {
 				// Only the first file of the beer is shown. An empty list throws
 				// IndexOutOfBoundsException, which is caught below and leaves the image empty.
 				arquivo = cerveja.arquivos().get(0);
-				Log.v("PATH_LOCAL", ((ActionBarActivity) getActivity()).getFilesDir().getPath() + "/"+ arquivo.getLocal() +"/"+ arquivo.getNome() );
+				Log.v("PATH_LOCAL", getActivity().getFilesDir().getPath() + "/"+ arquivo.getLocal() +"/"+ arquivo.getNome() );
 				
 				// The path is filesDir/local/nome. For example, local "img" and nome "a.png" give
 				// "<filesDir>/img/a.png".
-				InputStream ims = new FileInputStream( ((ActionBarActivity) getActivity()).getFilesDir().getPath() + "/"+ arquivo.getLocal() +"/"+ arquivo.getNome() );
+				InputStream ims = new FileInputStream( getActivity().getFilesDir().getPath() + "/"+ arquivo.getLocal() +"/"+ arquivo.getNome() );
 			    Drawable d = Drawable.createFromStream(ims, null);
 			    ImageView iv = (ImageView) v.findViewById(R.id.imagem);
 			    iv.setImageDrawable(d);

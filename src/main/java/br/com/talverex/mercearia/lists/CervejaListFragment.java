@@ -91,7 +91,7 @@ public class CervejaListFragment extends ListFragment {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		
-		Intent intent = ((ActionBarActivity) getActivity()).getIntent();
+		Intent intent = getActivity().getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
         }
@@ -103,7 +103,7 @@ public class CervejaListFragment extends ListFragment {
 		myListItems = new ArrayList<Cerveja>();
 		this.setHasOptionsMenu(true);
         
-		adapter = new CervejaItemAdapter((ActionBarActivity) getActivity());
+		adapter = new CervejaItemAdapter(getActivity());
         
         
         try { 
@@ -113,7 +113,7 @@ public class CervejaListFragment extends ListFragment {
         		Cervejas = Cerveja.getAll();
         		
         		if(Cervejas.size() <= 0){
-        			CervejaListFragment.UpdateList((ActionBarActivity) getActivity(), adapter);
+        			CervejaListFragment.UpdateList(getActivity(), adapter);
         		}
 	        }
 	        else{
@@ -122,7 +122,7 @@ public class CervejaListFragment extends ListFragment {
         		// user is told so.
         		if(Cervejas.size() <= 0){
         			Cervejas = Cerveja.getAll();
-        			Toast.makeText((ActionBarActivity) getActivity(), "Nenhum item encontrado. Voc\u00ea est\u00e1 visualizando a listagem com todas as cervejas.",Toast.LENGTH_LONG).show();
+        			Toast.makeText(getActivity(), "Nenhum item encontrado. Voc\u00ea est\u00e1 visualizando a listagem com todas as cervejas.",Toast.LENGTH_LONG).show();
         		}
 	        }
 	          
@@ -161,7 +161,7 @@ public class CervejaListFragment extends ListFragment {
 	 * so Back returns to the list.
 	 */
 	public void switchContent(Fragment fragment){
-		 ((ActionBarActivity) getActivity()).getSupportFragmentManager()
+		 getActivity().getSupportFragmentManager()
 	        .beginTransaction()
 	        .add(R.id.container, fragment )
 	        .addToBackStack("tag").commit();
@@ -175,9 +175,9 @@ public class CervejaListFragment extends ListFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		 menu.clear();
 		
-		 MenuInflater m = ((ActionBarActivity) getActivity()).getMenuInflater();
+		 MenuInflater m = getActivity().getMenuInflater();
 		 m.inflate(R.menu.search, menu);
-		 SearchManager searchManager = (SearchManager) ((ActionBarActivity) getActivity()).getSystemService(Context.SEARCH_SERVICE);
+		 SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 		 
 		 MenuItem searchItem = menu.findItem(R.id.action_websearch);
 		 SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
@@ -186,7 +186,7 @@ public class CervejaListFragment extends ListFragment {
 		 
 		 if (searchView != null) {
 		     // Assumes current activity is the searchable activity
-		     searchView.setSearchableInfo(searchManager.getSearchableInfo(((ActionBarActivity) getActivity()).getComponentName()));
+		     searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 		     searchView.setIconifiedByDefault(false);
 		 }
 	
@@ -230,7 +230,7 @@ public class CervejaListFragment extends ListFragment {
 		switch (aItem.getItemId())
 	    {
 			case R.id.atualizar:
-				UpdateList((ActionBarActivity) getActivity(), adapter);
+				UpdateList(getActivity(), adapter);
 			    break;
 			default:
 			    break;
@@ -314,8 +314,8 @@ public class CervejaListFragment extends ListFragment {
 		  * These field initializers run when the adapter is built, so the fragment must already be
 		  * attached to its activity.
 		  */
-		 Typeface font = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Goudy Old Style Bold.ttf" );  
-		 Typeface font_normal = Typeface.createFromAsset( ((ActionBarActivity) getActivity()).getAssets(), "fonts/Goudy Old Style.ttf" );  
+		 Typeface font = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style Bold.ttf" );  
+		 Typeface font_normal = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style.ttf" );  
 
 		 public CervejaItemAdapter(Context context)
 		 {
