@@ -133,8 +133,6 @@ public class JsonData {
 
             // O download só acontece quando o diretório ainda não existe
             if(!direct.exists()) {
-                long startTime = System.currentTimeMillis();
-                
                 URLConnection ucon = url.openConnection();
                 ucon.setConnectTimeout(5000);
 
@@ -210,8 +208,7 @@ public class JsonData {
 		try {
 			
 			iterator = jsonObject.getJSONObject("Pais").keys();			
-			pais = new Pais();
-			pais.deleteAll();
+			Pais.deleteAll();
 			
 			while (iterator.hasNext()) {
 		       String key = iterator.next();		     	       
@@ -223,8 +220,7 @@ public class JsonData {
 			}
 			
 			iterator = jsonObject.getJSONObject("Estilo").keys();			
-			estilo = new Estilo();
-			estilo.deleteAll();
+			Estilo.deleteAll();
 			
 			while (iterator.hasNext()) {
 		       String key = iterator.next();		     	       
@@ -236,11 +232,10 @@ public class JsonData {
 			}
 			
 			iterator = jsonObject.getJSONObject("Cerveja").keys();
-			cerveja = new Cerveja();
 			
 			// Limpa todos os dados antigos
-			arquivo.deleteAll();
-			cerveja.deleteAll();
+			Arquivo.deleteAll();
+			Cerveja.deleteAll();
 			
 			while (iterator.hasNext()) {
 		       String key = iterator.next();		     	       
@@ -261,8 +256,7 @@ public class JsonData {
 
 			   try
 			   {
-				   Iterator<String> i2;
-				   i2 = jsonObject.getJSONObject("Cerveja").getJSONObject(key).getJSONObject("Arquivo").keys();
+				   Iterator<String> i2 = jsonObject.getJSONObject("Cerveja").getJSONObject(key).getJSONObject("Arquivo").keys();
 				   while (i2.hasNext()) {
 				       String key2 = i2.next();		     	       
 				       JSONObject arquivoJSON = jsonObject.getJSONObject("Cerveja").getJSONObject(key).getJSONObject("Arquivo").getJSONObject(key2);

@@ -102,11 +102,9 @@ public class CervejaFragment extends Fragment {
 		// Preenche os dados		
 		if (cerveja != null)
 		{		
-			Arquivo arquivo = new Arquivo();
-			
 			try
 			{
-				arquivo = cerveja.arquivos().get(0);
+				Arquivo arquivo = cerveja.arquivos().get(0);
 				
 				
 				Log.v("PATH_LOCAL", getActivity().getFilesDir().getPath() + "/" + arquivo.getLocal() + "/" + arquivo.getNome());
@@ -126,15 +124,6 @@ public class CervejaFragment extends Fragment {
 			{
 				e.printStackTrace();
 			}			
-			
-			// Seleciona o estilo
-			Estilo estilo = new Estilo();
-			
-			// Seleciona o país
-			Pais pais = new Pais();
-			
-			estilo = Estilo.getEstiloByServerId(cerveja.getEstilo());
-			pais = Pais.getPaisByServerId(cerveja.getPais());
 			
 			Typeface font = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style Bold.ttf" );
 			Typeface font_normal = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style.ttf" );

@@ -31,8 +31,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.Normalizer;
-import java.text.NumberFormat;
-import java.util.Locale;
 
 /**
  * Fragmento que trata da visualizacao do destaque da mercearia.
@@ -129,12 +127,10 @@ public class DestaqueFragment extends Fragment {
 		nome_preco.setTypeface(font_normal);
 		
 		if(cerveja != null){
-			Arquivo arquivo = new Arquivo();
-			
 			try{
 				// Only the first file of the beer is shown. An empty list throws
 				// IndexOutOfBoundsException, which is caught below and leaves the image empty.
-				arquivo = cerveja.arquivos().get(0);
+				Arquivo arquivo = cerveja.arquivos().get(0);
 				Log.v("PATH_LOCAL", getActivity().getFilesDir().getPath() + "/"+ arquivo.getLocal() +"/"+ arquivo.getNome() );
 				
 				// The path is filesDir/local/nome. For example, local "img" and nome "a.png" give
@@ -154,13 +150,8 @@ public class DestaqueFragment extends Fragment {
 			
 			nome_cerveja.setText(cerveja.getNome());
 			
-			Estilo estilo_obj = new Estilo();
-			Pais pais_obj = new Pais();
-			
-			estilo_obj = Estilo.getEstiloByServerId(cerveja.getEstilo());
-			pais_obj = Pais.getPaisByServerId(cerveja.getPais());
-			
-			NumberFormat f = NumberFormat.getInstance(Locale.FRENCH);
+			Estilo estilo_obj = Estilo.getEstiloByServerId(cerveja.getEstilo());
+			Pais pais_obj = Pais.getPaisByServerId(cerveja.getPais());
 			
 			nome_estilo.setText(estilo_obj.getNome());
 			nome_origem.setText(pais_obj.getNome());

@@ -34,7 +34,6 @@ import br.com.talverex.mercearia.fragments.CervejaFragment;
 import br.com.talverex.mercearia.models.Cerveja;
 import br.com.talverex.mercearia.models.CervejaItem;
 import br.com.talverex.mercearia.models.Estilo;
-import br.com.talverex.mercearia.models.Pais;
 import br.com.talverex.mercearia.util.Utilidades;
 
 import java.text.Normalizer;
@@ -291,8 +290,7 @@ public class CervejaListFragment extends ListFragment {
 		    		 // active filter or search.
 		    		 adapter.clear();
 		             
-		    		 List<Cerveja> Cervejas = new ArrayList<Cerveja>();
-		           	 Cervejas = Cerveja.getAll();
+		    		 List<Cerveja> Cervejas = Cerveja.getAll();
 		           	 for(Cerveja cerveja: Cervejas){
 				          	adapter.add(new CervejaItem( cerveja.getId().intValue(), cerveja.getNome(), Estilo.getEstiloByServerId( cerveja.getEstilo() ).getNome(), cerveja.getPreco() ));
 				      }
@@ -361,7 +359,6 @@ public class CervejaListFragment extends ListFragment {
 	        if (charText.length() == 0) {
 	        	CervejaListFragment.this.adapter.clear();
 	        	
-	        	Cervejas = new ArrayList<Cerveja>();
 	        	Cervejas = Cerveja.getAll();
 	        	
 	        	for(Cerveja cerveja: Cervejas){
@@ -372,12 +369,8 @@ public class CervejaListFragment extends ListFragment {
 	     	} 
 	        else if(charText.length() > 0) {
 	     		CervejaListFragment.this.adapter.clear();
-	     		Estilo estilo = new Estilo();
-	    		Pais pais = new Pais();
-	    		
 	               
-	    		List<Cerveja> Cervejas = new ArrayList<Cerveja>();
-	            Cervejas = Cerveja.getAll(charText);
+	    		List<Cerveja> Cervejas = Cerveja.getAll(charText);
 	    		   
 	            
 	            for(Cerveja cerveja: Cervejas){
