@@ -212,10 +212,10 @@ public class JsonData {
 			
 			while (iterator.hasNext()) {
 		       String key = iterator.next();		     	       
-		       JSONObject cervejaJSON = jsonObject.getJSONObject("Pais").getJSONObject(key).getJSONObject("Pais");		       
+		       JSONObject paisJSON = jsonObject.getJSONObject("Pais").getJSONObject(key).getJSONObject("Pais");		       
 		       pais = new Pais();
-		       pais.setNome(cervejaJSON.getString("nome"));
-		       pais.setServerId(cervejaJSON.getString("id"));
+		       pais.setNome(paisJSON.getString("nome"));
+		       pais.setServerId(paisJSON.getString("id"));
 			   pais.save();		       
 			}
 			
@@ -224,10 +224,10 @@ public class JsonData {
 			
 			while (iterator.hasNext()) {
 		       String key = iterator.next();		     	       
-		       JSONObject cervejaJSON = jsonObject.getJSONObject("Estilo").getJSONObject(key).getJSONObject("Estilo");
+		       JSONObject estiloJSON = jsonObject.getJSONObject("Estilo").getJSONObject(key).getJSONObject("Estilo");
 		       estilo = new Estilo();
-		       estilo.setNome(cervejaJSON.getString("nome"));
-		       estilo.setServerId(cervejaJSON.getString("id"));
+		       estilo.setNome(estiloJSON.getString("nome"));
+		       estilo.setServerId(estiloJSON.getString("id"));
 			   estilo.save();		       
 			}
 			

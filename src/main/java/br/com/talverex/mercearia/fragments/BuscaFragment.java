@@ -58,11 +58,11 @@ public class BuscaFragment extends Fragment {
 		Typeface font = Typeface.createFromAsset( getActivity().getAssets(), "fonts/Goudy Old Style Bold.ttf" );
 		
 		// Seta a fonte dos titulos
-		TextView sobre_titulo = (TextView) view.findViewById(R.id.txt_estilo);
-		sobre_titulo.setTypeface(font);
+		TextView estilo_titulo = (TextView) view.findViewById(R.id.txt_estilo);
+		estilo_titulo.setTypeface(font);
 		
-		TextView sobre_texto = (TextView) view.findViewById(R.id.txt_origem);
-		sobre_texto.setTypeface(font);
+		TextView origem_titulo = (TextView) view.findViewById(R.id.txt_origem);
+		origem_titulo.setTypeface(font);
 		
 		estilos = Estilo.getAll();
 		paises = Pais.getAll();

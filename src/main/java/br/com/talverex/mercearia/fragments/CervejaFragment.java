@@ -75,7 +75,7 @@ public class CervejaFragment extends Fragment {
 	    menu.clear();
 	    inflater.inflate(R.menu.share_menu, menu);
 	    
-	    Cerveja cervej = Cerveja.getCerveja(Integer.parseInt(getArguments().get("cerveja_id").toString()));
+	    Cerveja cerveja = Cerveja.getCerveja(Integer.parseInt(getArguments().get("cerveja_id").toString()));
 	    
 	    MenuItem item = menu.findItem(R.id.action_share);
 	    ShareActionProvider myShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
@@ -83,7 +83,7 @@ public class CervejaFragment extends Fragment {
 	    myIntent.setAction(Intent.ACTION_SEND);
 	    myIntent.setType("text/plain");
 	    
-	    String shareBody = "Eu estou usando o app da Mercearia e gostei da cerveja " + cervej.getNome() + ". Baixe você também em https://play.google.com/store/apps/details?id=br.com.talverex.mercearia";
+	    String shareBody = "Eu estou usando o app da Mercearia e gostei da cerveja " + cerveja.getNome() + ". Baixe você também em https://play.google.com/store/apps/details?id=br.com.talverex.mercearia";
 	    myIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 	    
 	    myShareActionProvider.setShareIntent(myIntent);
