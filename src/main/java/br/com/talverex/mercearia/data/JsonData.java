@@ -104,7 +104,7 @@ public class JsonData {
 		            	case AjaxStatus.TRANSFORM_ERROR:
 		            		Toast.makeText(aq.getContext(), "O servidor está enviando dados com erro. Código: " + status.getCode(), Toast.LENGTH_LONG).show();
 		            		break;
-		            	case 1: 
+		            	case AjaxStatus.NETWORK:
 		            		Toast.makeText(aq.getContext(), "Erro de rede. Verifique a sua conexão com a internet. Código: " + status.getCode(), Toast.LENGTH_LONG).show();
 		            		break;
 		            	default:

@@ -200,13 +200,13 @@ public class CervejaFragment extends Fragment {
 			// Informações detalhadas
 			WebView webView = ((WebView)view.findViewById(R.id.descricao_justificada));
 			webView.setVerticalScrollBarEnabled(false);
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			
 			if(!cerveja.getDescricao().equalsIgnoreCase("null") && !cerveja.getDescricao().isEmpty())
 			{
 				webView.setBackgroundColor(Color.parseColor("#00000000"));
 	
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				
 				webView.loadDataWithBaseURL ("file:///android_asset/", "<html><head><style>@font-face {font-family: \"descricao\"; src: url('file:///android_asset/fonts/Goudy Old Style.ttf');}p { font-family: \"descricao\"; color: #694435; font-size:25px;text-align:justify; }</style></head><body><p>" + cerveja.getDescricao() + "</p></body></html>", "text/html", "utf-8", null);

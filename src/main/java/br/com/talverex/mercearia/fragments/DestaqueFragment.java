@@ -161,7 +161,7 @@ public class DestaqueFragment extends Fragment {
 			
 			WebView descricao = (WebView) v.findViewById(R.id.descricao_justificada);
 			descricao.setVerticalScrollBarEnabled(false);
-			descricao.setBackgroundColor(0x00000000);
+			descricao.setBackgroundColor(Color.TRANSPARENT);
 			
 			// The literal text "null", in any case, is treated like an empty description, and the
 			// WebView is hidden.
