@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,11 +81,7 @@ public class CatalogoTest {
         ServidorMercearia servidor = new ServidorMercearia(pasta.getRoot(), 0);
         servidor.parar();
         abrirCatalogo(servidor.getEndereco());
-        long limite = System.currentTimeMillis() + 20000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro de rede. Verifique a sua conexão. Código: "));
     }
 
@@ -103,15 +100,20 @@ public class CatalogoTest {
         return activity;
     }
 
-    /** Runs the main looper until the list has the given number of rows, for 20 seconds at most. */
+    /** Runs the main looper until the list has the given number of rows. */
     private static ListAdapter esperarLinhas(MainActivity activity, int linhas) throws InterruptedException {
         ListView lista = (ListView) activity.findViewById(android.R.id.list);
+        esperar(() -> lista.getAdapter().getCount() == linhas);
+        assertEquals(linhas, lista.getAdapter().getCount());
+        return lista.getAdapter();
+    }
+
+    /** Runs the main looper until the condition holds, for 20 seconds at most. */
+    private static void esperar(BooleanSupplier pronto) throws InterruptedException {
         long limite = System.currentTimeMillis() + 20000;
-        while (lista.getAdapter().getCount() != linhas && System.currentTimeMillis() < limite) {
+        while (!pronto.getAsBoolean() && System.currentTimeMillis() < limite) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(linhas, lista.getAdapter().getCount());
-        return lista.getAdapter();
     }
 }
